@@ -48,6 +48,7 @@ import com.belvarel.aethermap.Utills.DialogRowAdapter;
 import com.belvarel.aethermap.Utills.ZipUtils;
 import com.belvarel.aethermap.Utills.dialogRow;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -558,7 +559,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 out = null;
             } catch (Exception e) {
                 Log.e("tag", e.getMessage());
+            } finally {
+                closeQuietly(in);
+                closeQuietly(out);
             }
+        }
+    }
+
+    private void closeQuietly(Closeable stream) {
+        try {
+            if (stream != null) stream.close();
+        } catch (IOException e) {
+            Log.e("tag", e.getMessage());
         }
     }
 
@@ -601,6 +613,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             out = null;
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
     }
 
