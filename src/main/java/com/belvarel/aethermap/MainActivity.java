@@ -666,7 +666,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected Dialog onCreateDialog(int id) {
         Dialog mdialog = null;
         switch (id) {
-            case 0:
+            case CUSTOM_DIALOG_ID:
                 mdialog = new Dialog(this);
                 ArrayList<dialogRow> mlist=new ArrayList<>();
 
