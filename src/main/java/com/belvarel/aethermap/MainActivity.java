@@ -66,7 +66,7 @@ import java.util.List;
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener,Animation.AnimationListener {
 
-    private Button btn_import_mod, btn_import_texture, btn_too_many, btn_mode_info,btn_instructions,moreApps,rateUs;
+    private Button btn_import_mod, btn_import_texture, btn_too_many, btn_mod_info,btn_instructions,moreApps,rateUs;
     private Typeface tf;
     private Typeface font;
     private TextView topview;
@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private AssetManager assetManager;
     private static int checker = 0;
     private Activity mActivity;
-    private static boolean isonRatus = false;
+    private static boolean isonRateUs = false;
     private static boolean isonMoreApps = false;
     private ListView dialog_ListView;
     private static boolean isintialized = true;
@@ -104,9 +104,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private static final int REQUEST_CODE_EMAIL = 1;
     private static String accountName = null;
     private String status;
-    private boolean ratusselected = false;
+    private boolean rateusselected = false;
     private long currentTime = 0;
-    private String rateus = "";
+    private String storedAccount = "";
     private boolean canshowdialog = true;
     private String mod = null;
     private View mDecorView;
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mActivity = MainActivity.this;
 
         btn_import_mod = (Button) findViewById(R.id.btn_import_mod);
-        btn_mode_info = (Button) findViewById(R.id.btn_mod_info);
+        btn_mod_info = (Button) findViewById(R.id.btn_mod_info);
         btn_instructions = (Button) findViewById(R.id.button_instructions);
         moreApps = (Button) findViewById(R.id.imgbtn_more_apps);
         rateUs = (Button) findViewById(R.id.imgbtn_rateus);
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         btn_import_mod.setTypeface(tf);
-        btn_mode_info.setTypeface(tf);
+        btn_mod_info.setTypeface(tf);
         btn_instructions.setTypeface(tf);
     }
 
@@ -233,15 +233,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL,button_title, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if(id == 1) {
-                    Intent localIntent = getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.mojang.minecraftpe");
+                    Intent launchIntent = getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.mojang.minecraftpe");
 
                     // When the game has no launch intent, this switches to the store dialog (id 2)
                     // and returns before dismissing the current dialog.
-                    if(localIntent == null) {
+                    if(launchIntent == null) {
                         showDialog("Error! Instal MineCraft PE","OK",2);
                         return;
                     }
-                    startActivity(localIntent);
+                    startActivity(launchIntent);
 
                 }
                 else if(id == 0) {
@@ -285,9 +285,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The popup fills the lower three quarters of the screen: its height is 3/4 and its top
         // margin is 1/4. With a screen height of 1920 px that gives 1440 px and 480 px. The
         // multiplication comes first so that integer division loses less.
-        RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, (screenHeight*3)/4);
-        buttonLayoutParams.setMargins(0, screenHeight/4, 0, 0);
-        linearLayoutPopup.setLayoutParams(buttonLayoutParams);
+        RelativeLayout.LayoutParams popupLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, (screenHeight*3)/4);
+        popupLayoutParams.setMargins(0, screenHeight/4, 0, 0);
+        linearLayoutPopup.setLayoutParams(popupLayoutParams);
 
         btnclose = (ImageButton) linearLayoutPopup.findViewById(R.id.hide_popup_button);
         txt_top = (TextView) linearLayoutPopup.findViewById(R.id.txt_popup_top);
@@ -340,9 +340,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         screenHeight = dm.heightPixels;
 
         // Width and height swap on rotation, so the popup size is recomputed from the new metrics.
-        RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, (screenHeight*3)/4);
-        buttonLayoutParams.setMargins(0, screenHeight/4, 0, 0);
-        linearLayoutPopup.setLayoutParams(buttonLayoutParams);
+        RelativeLayout.LayoutParams popupLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, (screenHeight*3)/4);
+        popupLayoutParams.setMargins(0, screenHeight/4, 0, 0);
+        linearLayoutPopup.setLayoutParams(popupLayoutParams);
     }
 
     private void hideSystemUI() {
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initListeners() {
-        btn_mode_info.setOnClickListener(new View.OnClickListener() {
+        btn_mod_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this,InfoActivity.class));
@@ -480,7 +480,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 else {
                     showDialog("Turn WiFi ON and Retry", "OK");
-                    isonRatus = true;
+                    isonRateUs = true;
                 }
             }
         });
@@ -502,8 +502,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * its package.
      */
     private boolean isMineGameinstalled() {
-        Intent localIntent = getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.mojang.minecraftpe");
-        if(localIntent == null) {
+        Intent launchIntent = getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.mojang.minecraftpe");
+        if(launchIntent == null) {
             return false;
         } else {
             return true;
@@ -592,9 +592,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void Map(String filename) {
         mPath = Environment.getExternalStorageDirectory().toString()+"/games/com.mojang/minecraftWorlds/" + filename;
         MoveToFolder(filename, mPath, "fonts");
-        File dir = new File(mPath);
-        if (dir.exists()) {
-            ZipUtils.unpackZip(dir, new File(dir.getParent() + "/"));
+        File zip = new File(mPath);
+        if (zip.exists()) {
+            ZipUtils.unpackZip(zip, new File(zip.getParent() + "/"));
         }
     }
 
@@ -625,15 +625,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private boolean appInstalledOrNot(Context ctx, String uri) {
         final PackageManager pm = ctx.getPackageManager();
-        boolean app_Stalled = false;
+        boolean appInstalled = false;
         Intent intent = pm.getLaunchIntentForPackage(uri);
         if(intent != null) {
             final List<ResolveInfo> lst = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if(lst.size() > 0) {
-                app_Stalled = true;
+                appInstalled = true;
             }
         }
-        return app_Stalled;
+        return appInstalled;
     }
 
     /**
@@ -692,7 +692,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         if (position == 0) {
                             if (isOnline()) {
-                                ratusselected = true;
+                                rateusselected = true;
                                 chooseAccount();
                             } else {
                                 showDialog("Turn WiFi ON and Retry", "OK");
@@ -731,7 +731,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Overwrites dataa/<R.string.show>.txt on external storage, creating the folder and the file
      * if they are missing. getValueToExternalStorage reads the same path.
      */
-    public void saveValueToExternalStorage(String image) {
+    public void saveValueToExternalStorage(String value) {
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         String fullPath = root+"/dataa/";
         try
@@ -747,7 +747,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             OutputStream fOut = new FileOutputStream(file);
             try
             {
-                fOut.write(image.getBytes());
+                fOut.write(value.getBytes());
             } finally {
                 fOut.close();
             }
@@ -768,14 +768,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         FileInputStream in;
         try
         {
-            File dir = new File (fullPath);
+            File file = new File (fullPath);
             // The whole file is read into one buffer sized to its length, and decoded with the
             // platform default charset.
-            length = (int) dir.length();
+            length = (int) file.length();
             byte[] bytes = new byte[length];
 
 
-            in = new FileInputStream(dir);
+            in = new FileInputStream(file);
             try {
                 in.read(bytes);
             } finally {
@@ -800,12 +800,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Account[] accounts = AccountManager.get(this).getAccountsByType("com.google");
         status = getValueToExternalStorage();
         if(status != null && status.length() > 0) {
-            rateus = status.substring(0,status.lastIndexOf("&"));
+            storedAccount = status.substring(0,status.lastIndexOf("&"));
             mod = status.substring(status.lastIndexOf("&")+1,status.length());
             for (int i = 0; i < accounts.length; i++){
                 // The dialog is suppressed only when the stored account matches a Google account
                 // on the device and the suffix equals R.string.show.
-                if(accounts[i].name.equalsIgnoreCase(rateus) && mod.equalsIgnoreCase(getString(R.string.show))){
+                if(accounts[i].name.equalsIgnoreCase(storedAccount) && mod.equalsIgnoreCase(getString(R.string.show))){
                     canshowdialog = false;
                     return;
                 }
@@ -880,8 +880,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // These flags are set when a store link was tapped while offline. They are static and
             // cleared before use, so each deferred link opens once, on the first return to this
             // activity with a connection.
-            if(isonRatus) {
-                isonRatus = false;
+            if(isonRateUs) {
+                isonRateUs = false;
                 final String appPackageName = "com.sampledev.aethermap";
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + appPackageName));
