@@ -867,10 +867,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * part only. For example, 125,000 ms gives 125 s, which becomes 5.
      */
     public long getCurrentTimeDif(long previous_time){
-        Date Date2 = new Date();
-        long millse = Date2.getTime() - currentTime;
-        long Secs = (int) (Math.abs(millse) / 1000) % 60;
-        return Secs;
+        long millis = new Date().getTime() - currentTime;
+        return (int) (Math.abs(millis) / 1000) % 60;
     }
 
     @Override
